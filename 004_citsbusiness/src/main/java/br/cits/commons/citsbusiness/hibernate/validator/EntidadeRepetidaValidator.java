@@ -1,0 +1,40 @@
+package br.cits.commons.citsbusiness.hibernate.validator;
+
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+import org.hibernate.validator.Validator;
+
+public class EntidadeRepetidaValidator implements Validator<EntidadeRepetida>{
+
+	public void initialize(EntidadeRepetida parameters) {
+	}
+
+	/**
+	 * Null and non-collection values fail. Duplicates are judged by the elements' equals and
+	 * hashCode; an empty collection passes.
+	 */
+	public boolean isValid(Object value) {
+		if(value == null) {
+			return false;
+		}
+		
+		if(!(value instanceof Collection<?>)) {
+			return false;
+		}
+		
+		Collection<?> colletcion = (Collection<?>) value;		
+
+		Set<Object> entidades = new HashSet<Object>();
+		for(Object entidade : colletcion){
+			boolean b = entidades.add(entidade);
+			if(!b){
+				return false;
+			}
+		}
+		
+		return true;
+	}
+}
