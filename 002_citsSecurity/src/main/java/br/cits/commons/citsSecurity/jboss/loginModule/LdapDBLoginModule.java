@@ -5,6 +5,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.HashMap;
 import java.util.Map;
 
 import javax.naming.InitialContext;
@@ -85,11 +86,12 @@ public class LdapDBLoginModule extends LdapExtLoginModule{
 	
 	/**
 	 * The role-search options are written after the superclass setup. getRoleSets above does not
-	 * read them.
+	 * read them. JAAS hands in a read-only map, so they go into a copy that the superclass keeps.
 	 */
 	@Override
 	public void initialize(Subject subject, CallbackHandler callbackHandler,
 			Map sharedState, Map options) {
+		options = new HashMap(options);
 		super.initialize(subject, callbackHandler, sharedState, options);
 		options.put("rolesCtxDN", ""); //não usar
 		options.put("roleFilter=", "(member={1})");

@@ -223,16 +223,17 @@ public class ValidatorHelper {
 
             Field propriedade = null;
             try{
-                // getDeclaredField sees any field of the bean's own class; getField then finds
-                // only public fields, inherited ones included. A non-public superclass field is
-                // not found and gives null.
+                // getDeclaredField sees any field of the bean's own class; the superclasses are
+                // then searched the same way, so private fields of a mapped superclass count too.
                 propriedade = invalidValue.getBean().getClass().getDeclaredField(invalidValue.getPropertyName());
             }catch (NoSuchFieldException exc1){
                 logger.info("não encontrou na classe. procurando em alguma classe acima na hierarquia." );
-                try{
-                    propriedade = invalidValue.getBean().getClass().getField(invalidValue.getPropertyName());
-                }catch (NoSuchFieldException exc2){
-                    logger.info("não encontrou na super-classe. retornando null." );
+                for (Class<?> classe = invalidValue.getBean().getClass().getSuperclass(); propriedade == null && classe != null; classe = classe.getSuperclass()) {
+                    try{
+                        propriedade = classe.getDeclaredField(invalidValue.getPropertyName());
+                    }catch (NoSuchFieldException exc2){
+                        logger.info("não encontrou na super-classe. retornando null." );
+                    }
                 }
             }
 
