@@ -1,0 +1,7 @@
+<%@ taglib uri="http://java.sun.com/jsf/core" prefix="f" %>
+<%@ taglib uri="http://www.cits.br/tags" prefix="cits" %>
+<html><body>
+<f:view>
+<cits:abbreviate id="texto" value="Um texto longo o bastante para ser cortado" size="12" style="color: red" styleClass="curto"/>
+</f:view>
+</body></html>
