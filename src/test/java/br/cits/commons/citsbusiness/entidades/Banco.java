@@ -4,17 +4,33 @@ import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
 import javax.persistence.Persistence;
 
+import org.junit.After;
+import org.junit.Before;
+
 /**
- * O banco HSQLDB em memória dos testes, com a unidade de persistência "teste".
+ * Base dos testes que usam o banco HSQLDB em memória (unidade de persistência "teste"): cada teste
+ * roda numa transação que é desfeita no fim.
  */
-public class Banco {
+public abstract class Banco {
 
 	private static EntityManagerFactory emf;
 
-	public static synchronized EntityManager novoEntityManager() {
-		if (emf == null) {
-			emf = Persistence.createEntityManagerFactory("teste");
+	protected EntityManager em;
+
+	@Before
+	public void abreTransacao() {
+		synchronized (Banco.class) {
+			if (emf == null) {
+				emf = Persistence.createEntityManagerFactory("teste");
+			}
 		}
-		return emf.createEntityManager();
+		em = emf.createEntityManager();
+		em.getTransaction().begin();
+	}
+
+	@After
+	public void desfazTransacao() {
+		em.getTransaction().rollback();
+		em.close();
 	}
 }

@@ -8,16 +8,13 @@ import br.cits.commons.citsbusiness.entidades.Pedido;
 
 import java.util.List;
 
-import javax.persistence.EntityManager;
-
 import org.hibernate.Hibernate;
 import org.hibernate.HibernateException;
 import org.hibernate.Session;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-public class ComposedTransformerTest {
+public class ComposedTransformerTest extends Banco {
 
 	public static class Cliente {
 		private String nome;
@@ -66,21 +63,11 @@ public class ComposedTransformerTest {
 		}
 	}
 
-	private EntityManager em;
-
 	@Before
 	public void abre() {
-		em = Banco.novoEntityManager();
-		em.getTransaction().begin();
 		em.persist(new Pedido("Ana", 10));
 		em.persist(new Pedido("Bruno", 20));
 		em.flush();
-	}
-
-	@After
-	public void fecha() {
-		em.getTransaction().rollback();
-		em.close();
 	}
 
 	private Session sessao() {

@@ -15,11 +15,10 @@ import br.cits.commons.citsbusiness.exception.CodigoErroGenerico;
 
 import javax.persistence.EntityManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-public class CrudRepositoryJPATest {
+public class CrudRepositoryJPATest extends Banco {
 
 	/** O repositório da aplicação: só dá o EntityManager. */
 	static class PedidoRepository extends CrudRepositoryJPA<Pedido> {
@@ -34,21 +33,12 @@ public class CrudRepositoryJPATest {
 		}
 	}
 
-	private EntityManager em;
 	private PedidoRepository repositorio;
 
 	@Before
 	public void abre() {
-		em = Banco.novoEntityManager();
-		em.getTransaction().begin();
 		repositorio = new PedidoRepository();
 		repositorio.setEntityManager(em);
-	}
-
-	@After
-	public void fecha() {
-		em.getTransaction().rollback();
-		em.close();
 	}
 
 	@Test

@@ -13,30 +13,20 @@ import br.cits.commons.citsbusiness.exception.CodigoErroGenerico;
 
 import javax.persistence.EntityManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-public class GenericFacadeImplTest {
+public class GenericFacadeImplTest extends Banco {
 
-	private EntityManager em;
 	private GenericFacadeImpl facade;
 
 	@Before
 	public void abre() {
-		em = Banco.novoEntityManager();
-		em.getTransaction().begin();
 		facade = new GenericFacadeImpl() {
 			protected EntityManager getEntityManager() {
 				return em;
 			}
 		};
-	}
-
-	@After
-	public void fecha() {
-		em.getTransaction().rollback();
-		em.close();
 	}
 
 	@Test

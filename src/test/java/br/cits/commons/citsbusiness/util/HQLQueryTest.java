@@ -8,31 +8,18 @@ import br.cits.commons.citsbusiness.entidades.Pedido;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.persistence.EntityManager;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-public class HQLQueryTest {
-
-	private EntityManager em;
+public class HQLQueryTest extends Banco {
 
 	@Before
 	public void abre() {
-		em = Banco.novoEntityManager();
-		em.getTransaction().begin();
 		em.persist(new Pedido("Ana Maria", 10));
 		em.persist(new Pedido("Bruno", 20));
 		em.persist(new Pedido("Carla", 30));
 		em.persist(new Pedido("Mariana", 40));
 		em.flush();
-	}
-
-	@After
-	public void fecha() {
-		em.getTransaction().rollback();
-		em.close();
 	}
 
 	private HQLQuery<Pedido> pedidos() {

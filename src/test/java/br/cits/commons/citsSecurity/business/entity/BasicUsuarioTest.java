@@ -11,28 +11,11 @@ import br.cits.commons.citsbusiness.hibernate.validator.ValidatorHelper;
 import java.util.List;
 import java.util.ResourceBundle;
 
-import javax.persistence.EntityManager;
 import javax.persistence.PersistenceException;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-public class BasicUsuarioTest {
-
-	private EntityManager em;
-
-	@Before
-	public void abre() {
-		em = Banco.novoEntityManager();
-		em.getTransaction().begin();
-	}
-
-	@After
-	public void fecha() {
-		em.getTransaction().rollback();
-		em.close();
-	}
+public class BasicUsuarioTest extends Banco {
 
 	@Test
 	public void gravaELeUsuario() {
