@@ -38,8 +38,8 @@ public class AbbreviateTest {
 			InputStream entrada = url.openStream();
 			String html = new Scanner(entrada, "UTF-8").useDelimiter("\\A").next();
 			entrada.close();
-			assertTrue(html, html.contains("<label id=\"texto\" name=\"texto\" style=\"color: red\" class=\"curto\">Um texto ...<script"));
-			assertTrue(html, html.contains("jQuery('label[id= texto]').simpletip({content: 'Um texto longo o bastante para ser cortado ', "
+			assertTrue(html, html.contains("<label id=\"f:texto\" name=\"f:texto\" style=\"color: red\" class=\"curto\">Um texto ...<script"));
+			assertTrue(html, html.contains("jQuery('label[id=\"f:texto\"]').simpletip({content: 'Um texto longo o bastante para ser cortado ', "
 					+ "fixed: true, position: 'top'});</script></label>"));
 		} finally {
 			tomcat.stop();

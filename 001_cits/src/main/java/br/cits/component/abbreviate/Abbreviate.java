@@ -96,11 +96,9 @@ public class Abbreviate extends UIOutput {
 
     @Override
     public Object saveState(FacesContext context) {
-        // The array is created once per instance and refilled on every save. Only the local values
-        // go into it; expressions travel in the superclass state.
-        if (_state == null) {
-            _state = new Object[ 4 ];
-        }
+        // A new array on every save, so state saved before is not overwritten. Only the local
+        // values go into it; expressions travel in the superclass state.
+        _state = new Object[ 4 ];
         _state[ 0 ] = super.saveState(context);
         _state[ 1 ] = size;
         _state[ 2 ] = this.style;

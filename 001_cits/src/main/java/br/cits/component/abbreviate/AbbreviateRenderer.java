@@ -60,7 +60,7 @@ public class AbbreviateRenderer extends Renderer {
             writer.startElement("script", null);
             writer.writeAttribute("type", "text/javascript", null);
             StringBuilder sb = new StringBuilder();
-            sb.append("jQuery('label[id= ").append(clientId).append("]').simpletip({");
+            sb.append("jQuery('label[id=\"").append(clientId).append("\"]').simpletip({");
             // Quotes and line breaks are escaped so the text stays within the single-quoted
             // JavaScript string.
             sb.append("content: '").append(StringEscapeUtils.escapeJavaScript(tip.toString())).append("', ");

@@ -117,5 +117,6 @@ public class AbstractMBeanSessaoUsuarioTest {
 		assertFalse(sessao.isShowModalSenhaExpirada());
 		assertFalse(sessao.isShowModalPorExpirar());
 		assertEquals(0, sessao.getDiasParaExpirar());
+		assertFalse(sessao.getObrigatorioAlterarSenha());
 	}
 }

@@ -42,7 +42,6 @@ public class RoleTagsTest {
 	public void isNotInRolePulaOCorpoComAlgumaRole() throws JspException {
 		assertEquals(Tag.SKIP_BODY, avalia(new IsNotInRoleTag(), "admin, user", "user"));
 		assertEquals(Tag.SKIP_BODY, avalia(new IsNotInRoleTag(), "admin", "admin"));
-		// 2 (EVAL_BODY_BUFFERED) é o valor da tag: o container mostra o corpo por ser diferente de SKIP_BODY
-		assertEquals(2, avalia(new IsNotInRoleTag(), "admin, user", "outra"));
+		assertEquals(Tag.EVAL_BODY_INCLUDE, avalia(new IsNotInRoleTag(), "admin, user", "outra"));
 	}
 }

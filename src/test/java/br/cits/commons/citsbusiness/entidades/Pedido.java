@@ -70,4 +70,8 @@ public class Pedido implements Identificavel<Long> {
 	public List<Item> getItens() {
 		return itens;
 	}
+
+	public void setItens(List<Item> itens) {
+		this.itens = itens;
+	}
 }

@@ -1,6 +1,7 @@
 package br.cits.commons.citsbusiness.hibernate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import br.cits.commons.citsbusiness.entidades.Banco;
@@ -95,6 +96,7 @@ public class ComposedTransformerTest extends Banco {
 			fail();
 		} catch (HibernateException e) {
 			assertEquals("Could not instantiate resultclass: " + Resumo.class.getName(), e.getMessage());
+			assertNotNull(e.getCause());
 		}
 	}
 }

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
 
 import br.cits.commons.citsbusiness.entidades.Banco;
 import br.cits.commons.citsbusiness.entidades.Item;
 import br.cits.commons.citsbusiness.entidades.Pedido;
 import br.cits.commons.citsbusiness.exception.BusinessException;
 import br.cits.commons.citsbusiness.exception.CodigoErroGenerico;
+
+import java.util.Arrays;
 
 import javax.persistence.EntityManager;
 
@@ -50,6 +54,29 @@ public class GenericFacadeImplTest extends Banco {
 
 		facade.excluir(Pedido.class, pedido.getId());
 		assertEquals(0, facade.listar(Pedido.class).size());
+	}
+
+	@Test
+	public void colecaoNulaRemoveTodosOsItens() throws BusinessException {
+		Pedido pedido = facade.cadastrar(new Pedido("Ana", 5, "caneta", "lapis"));
+		em.clear();
+		Pedido alterado = new Pedido("Ana", 5);
+		alterado.setId(pedido.getId());
+		alterado.setItens(null);
+		facade.alterar(alterado);
+		assertEquals(0, facade.listar(Item.class).size());
+	}
+
+	@Test
+	public void referenciasDeEntidadeNovaOuComIdHerdado() throws BusinessException {
+		// um pedido novo, sem PK, não tem estado anterior a consultar
+		PersistenceHelper.getReferences(Pedido.class, new Pedido("Ana", 1, "caneta"), em);
+		EntityManager falso = mock(EntityManager.class);
+		Item antigo = new Item(null, "caneta") {};
+		antigo.setId(1L);
+		PersistenceHelper.removerEntidadesNaoUsadas(Arrays.<Identificavel<?>>asList(antigo),
+				Arrays.<Identificavel<?>>asList(new Item(null, "caneta") {}), falso);
+		verify(falso).remove(antigo);
 	}
 
 	@Test

@@ -58,6 +58,14 @@ public class SessionTimeoutPhaseListenerTest {
 	}
 
 	@Test
+	public void sessaoQueNuncaExpiraNaoEEncerrada() {
+		when(session.getMaxInactiveInterval()).thenReturn(-1);
+		ociosaHa(600);
+		listener.beforePhase(null);
+		verify(session, never()).invalidate();
+	}
+
+	@Test
 	public void paginaAusenteOuRelativaFalha() {
 		ociosaHa(0);
 		when(externo.getInitParameter("paginaSessaoExpirada")).thenReturn(null, "expirada.jsf");

@@ -103,7 +103,7 @@ public class EntityIdConverter implements Converter, Serializable {
             // same key; a proxy whose own key is null never equals anything.
             if (method.getName().equals("equals")) {
                 Serializable pk1 = ((Identificavel<Serializable>) obj).getPK();
-                Serializable pk2 = ((Identificavel<Serializable>) args[0]).getPK();
+                Serializable pk2 = args[0] instanceof Identificavel ? ((Identificavel<Serializable>) args[0]).getPK() : null;
                 if (pk1 == null) result = Boolean.FALSE;
                 else result = pk1.equals(pk2);
             } else {

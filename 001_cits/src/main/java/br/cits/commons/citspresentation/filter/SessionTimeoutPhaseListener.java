@@ -61,7 +61,8 @@ public class SessionTimeoutPhaseListener implements PhaseListener {
             timeout = Integer.parseInt(timeoutParam) * 1000;
         }
 
-        if (tempoSemAcessar > (maxInactiveInterval - timeout)) {
+        // Zero or less means the session never expires.
+        if (maxInactiveInterval > 0 && tempoSemAcessar > (maxInactiveInterval - timeout)) {
 
             session.invalidate();
 

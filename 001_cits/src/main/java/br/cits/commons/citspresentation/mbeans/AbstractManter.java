@@ -59,27 +59,27 @@ public abstract class AbstractManter implements Serializable {
         // utiliza o tipo de retorno global definido nos parâmetros da aplicação
         if ((tipoRetornoNovo == null) || (tipoRetornoEdicao == null)) {
             // Init parameter values are matched case-insensitively to cadastro_novo,
-            // cadastro_manter or pesquisa; any other value leaves the type null.
+            // cadastro_manter or pesquisa; any other value, or none, leaves the type null.
             ExternalContext externalContext = FacesContext.getCurrentInstance().getExternalContext();
             String novoInitParameter = externalContext.getInitParameter("novoTipoRetorno");
             String edicaoInitParameter = externalContext.getInitParameter("edicaoTipoRetorno");
 
             if (tipoRetornoNovo == null) {
-                if (novoInitParameter.equalsIgnoreCase("cadastro_novo")) {
+                if ("cadastro_novo".equalsIgnoreCase(novoInitParameter)) {
                     tipoRetornoNovo = TipoRetorno.CADASTRO_NOVO;
-                } else if (novoInitParameter.equalsIgnoreCase("cadastro_manter")) {
+                } else if ("cadastro_manter".equalsIgnoreCase(novoInitParameter)) {
                     tipoRetornoNovo = TipoRetorno.CADASTRO_MANTER;
-                } else if (novoInitParameter.equalsIgnoreCase("pesquisa")) {
+                } else if ("pesquisa".equalsIgnoreCase(novoInitParameter)) {
                     tipoRetornoNovo = TipoRetorno.PESQUISA;
                 }
             }
 
             if (tipoRetornoEdicao == null) {
-                if (edicaoInitParameter.equalsIgnoreCase("cadastro_novo")) {
+                if ("cadastro_novo".equalsIgnoreCase(edicaoInitParameter)) {
                     tipoRetornoEdicao = TipoRetorno.CADASTRO_NOVO;
-                } else if (edicaoInitParameter.equalsIgnoreCase("cadastro_manter")) {
+                } else if ("cadastro_manter".equalsIgnoreCase(edicaoInitParameter)) {
                     tipoRetornoEdicao = TipoRetorno.CADASTRO_MANTER;
-                } else if (edicaoInitParameter.equalsIgnoreCase("pesquisa")) {
+                } else if ("pesquisa".equalsIgnoreCase(edicaoInitParameter)) {
                     tipoRetornoEdicao = TipoRetorno.PESQUISA;
                 }
             }

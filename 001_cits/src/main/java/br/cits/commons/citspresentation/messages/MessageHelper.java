@@ -1,10 +1,10 @@
 package br.cits.commons.citspresentation.messages;
 
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -19,7 +19,7 @@ public class MessageHelper {
     /**
      * Cache dos arquivos de recursos, por arquivo e linguagem
      */
-    private static Map<String,ResourceBundle> propriedades = new HashMap<String, ResourceBundle>();
+    private static Map<String,ResourceBundle> propriedades = new ConcurrentHashMap<String, ResourceBundle>();
     private static Logger logger = LoggerFactory.getLogger(MessageHelper.class);
 
     /**
@@ -89,6 +89,7 @@ public class MessageHelper {
 
         if (arqPropriedade == null) {
             synchronized (propriedades) {
+                arqPropriedade = propriedades.get(key);
                 if (arqPropriedade == null) {
 
                     arqPropriedade = ResourceBundle.getBundle(arquivo, locale);

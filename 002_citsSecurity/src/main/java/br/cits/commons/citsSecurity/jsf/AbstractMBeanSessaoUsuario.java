@@ -57,7 +57,7 @@ public abstract class AbstractMBeanSessaoUsuario {
 		if (usuario == null) {
 			inicializarValores();
 		}
-		return usuario.isObrigatorioAlterarSenha();
+		return usuario != null && usuario.isObrigatorioAlterarSenha();
 	}
 
 	public Principal getPrincipal() {
@@ -123,7 +123,8 @@ public abstract class AbstractMBeanSessaoUsuario {
 			// No caso, deve se invalidar a sessão
 			this.doLogout();
 			try {
-				((HttpServletResponse) context.getResponse()).sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+				if (!((HttpServletResponse) context.getResponse()).isCommitted())
+					((HttpServletResponse) context.getResponse()).sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}

@@ -40,7 +40,7 @@ public class IsNotInRoleTag extends TagSupport
 	@Override
 	public int doStartTag() throws JspException 
 	{		
-		int retorno =2;
+		int retorno =1;
 		HttpServletRequest request = (HttpServletRequest) pageContext.getRequest();
 		
 		// Roles are comma-separated and trimmed. Any matching role sets 0, SKIP_BODY, and the loop

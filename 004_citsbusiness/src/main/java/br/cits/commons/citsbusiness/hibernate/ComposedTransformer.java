@@ -78,7 +78,7 @@ public abstract class ComposedTransformer
 
         } catch ( Exception e ) {
 
-            throw new HibernateException( "Could not instantiate resultclass: " + resultClass.getName( ) );
+            throw new HibernateException( "Could not instantiate resultclass: " + resultClass.getName( ), e );
         }
 
     }

@@ -67,10 +67,10 @@ public class PersistenceHelper {
 							.invoke(instance);
 
 					// Obtém a instância já persistida
-					Identificavel<?> beforeInstance = (Identificavel) em.find(
+					Identificavel<?> beforeInstance = instance.getPK() == null ? null : (Identificavel) em.find(
 							clazz, instance.getPK());
 
-					if (beforeInstance == null) {
+					if (beforeInstance == null && instance.getPK() != null) {
 						// The catch below wraps this, so callers see OPERACAO_INVALIDA with this
 						// as the cause.
 						throw new BusinessException(
@@ -86,6 +86,7 @@ public class PersistenceHelper {
 					}
 
 					// Analisa todos os subitens
+					if (actualList != null)
 					for (Identificavel<?> actual : actualList) {
 						// Managed elements are skipped. Only new or detached ones are checked
 						// recursively.
@@ -223,6 +224,8 @@ public class PersistenceHelper {
 									}
 								}
 
+								// Without an Id field declared on the class, equals matching is off too.
+								usarEquals = usarEquals && setGet != null;
 								if (usarEquals) {
 									keys = setGet.keySet();
 								}

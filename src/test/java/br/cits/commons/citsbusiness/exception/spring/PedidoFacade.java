@@ -20,6 +20,12 @@ public class PedidoFacade {
 		throw erro;
 	}
 
+	public void cadastrarConsultando(Pedido pedido, PedidoFacade outra, Throwable erro) throws Throwable {
+		pedido.setId(77L);
+		outra.consultar();
+		throw erro;
+	}
+
 	public String consultar() {
 		return "ok";
 	}

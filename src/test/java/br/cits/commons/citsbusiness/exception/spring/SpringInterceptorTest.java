@@ -128,5 +128,12 @@ public class SpringInterceptorTest {
 			assertSame(CodigoErroGenerico.VIOLACAO_PK_UQ, e.getCodigo());
 		}
 		assertNull(pedido.getId());
+		try {
+			facade.cadastrarConsultando(pedido, facade, new IllegalStateException());
+			fail();
+		} catch (BusinessException e) {
+			assertSame(CodigoErroGenerico.DESCONHECIDO, e.getCodigo());
+		}
+		assertNull(pedido.getId());
 	}
 }

@@ -63,11 +63,15 @@ public class LdapDBLoginModule extends LdapExtLoginModule{
                 String role = rs.getString("ROLEID");
                 group.addMember(new SimplePrincipal(role));
             }
+            rs.close();
+            ps.close();
 
         } catch (NamingException e) {
             e.printStackTrace();
+            throw new LoginException(e.toString());
         } catch (SQLException e) {
             e.printStackTrace();
+            throw new LoginException(e.toString());
         } finally{
             // Closing in finally returns the connection even when the lookup or query failed.
             if (conx != null) {
@@ -78,8 +82,7 @@ public class LdapDBLoginModule extends LdapExtLoginModule{
                 }
             }
         }
-        // After a naming or SQL error the exception is only printed and this group is still
-        // returned, possibly with no members.
+        // A naming or SQL error fails the login instead of returning a group with no roles.
         return new Group[] {group};
 	}
 
@@ -94,7 +97,7 @@ public class LdapDBLoginModule extends LdapExtLoginModule{
 		options = new HashMap(options);
 		super.initialize(subject, callbackHandler, sharedState, options);
 		options.put("rolesCtxDN", ""); //não usar
-		options.put("roleFilter=", "(member={1})");
+		options.put("roleFilter", "(member={1})");
 		options.put("roleAttributeID", "cn");
 		options.put("roleAttributeIsDN", "false");
 		options.put("roleAttributeIsDN", "false");

@@ -29,8 +29,6 @@ import org.hibernate.exception.ConstraintViolationException;
 @Aspect
 public abstract class SpringInterceptor {
 
-	private ValoresIniciaisId valoresIniciais = new ValoresIniciaisId();
-
 	/**
 	 * Deletion is recognised only by a method name containing "remover" or "excluir". This decides
 	 * whether an FK violation maps to the exclusion code or the inclusion code.
@@ -51,11 +49,13 @@ public abstract class SpringInterceptor {
 	@Around("within(*..*Facade*)")
 	public Object invoke(ProceedingJoinPoint ctx) throws Throwable {
 		BusinessException erro = null;
+		// Each call keeps its own snapshot, so concurrent or nested calls do not overwrite it.
+		ValoresIniciaisId valoresIniciais = new ValoresIniciaisId();
 
 		try {
 			// This must run before proceed() so the ids are captured before persisting assigns new
 			// ones.
-			this.valoresIniciais.manterIDsIniciais(ctx);
+			valoresIniciais.manterIDsIniciais(ctx);
 			return ctx.proceed();
 		} catch (BusinessException ex) {
 			erro = ex;
@@ -64,8 +64,8 @@ public abstract class SpringInterceptor {
 		} catch (NullPointerException e) {
 			erro = new BusinessException(CodigoErroGenerico.PARAMETRO_NULO, e);
 		} catch (Exception ex) {
-			// Procura na cadeia de causas um BusinessException ou StaleStateException
-			Throwable t = ex.getCause();
+			// Procura na exceção e na cadeia de causas um BusinessException ou StaleStateException
+			Throwable t = ex;
 			while (t != null) {
 				if (t instanceof BusinessException) {
 					erro = (BusinessException)t;
@@ -85,7 +85,7 @@ public abstract class SpringInterceptor {
 		}
 		// The order is log, restore ids, then rethrow. A normal return never restores ids.
 		logarExcecao(ctx, erro);
-		this.valoresIniciais.recuperarIDsIniciais();
+		valoresIniciais.recuperarIDsIniciais();
 		throw erro;
 	}
 
@@ -202,8 +202,7 @@ public abstract class SpringInterceptor {
 	private class ValoresIniciaisId {
 
 		/**
-		 * A single instance is shared by all intercepted calls, and each call overwrites the
-		 * snapshot of the one before.
+		 * One instance per intercepted call.
 		 */
 		private boolean recuperarIDs;
 		private Object instance;
@@ -225,7 +224,7 @@ public abstract class SpringInterceptor {
 				Class<?> clazz;
 				int nrEntitys = 0;
 				for (Object arg : ctx.getArgs()) {
-					clazz = arg.getClass();
+					clazz = arg == null ? Object.class : arg.getClass();
 					if (clazz.isAnnotationPresent(Entity.class)) {
 						//Se houver mais de 1 entidade, não será possível manter os IDs
 						if (nrEntitys > 0) {
@@ -268,9 +267,9 @@ public abstract class SpringInterceptor {
 			// Each captured value is written back through its setter, so the caller's entity gets
 			// back the id it had before the call.
 			if (this.recuperarIDs) {
-				for (Method set : SpringInterceptor.this.valoresIniciais.valoresIDs.keySet()) {
+				for (Method set : this.valoresIDs.keySet()) {
 					try {
-						set.invoke(SpringInterceptor.this.valoresIniciais.instance, SpringInterceptor.this.valoresIniciais.valoresIDs.get(set));
+						set.invoke(this.instance, this.valoresIDs.get(set));
 					} catch (Exception ex) {
 						Logger.getLogger(this.getClass())
 								.error("Erro ao tentar reiniciar os Id da entidade", ex);
