@@ -40,7 +40,7 @@ public class IsInRoleTag extends TagSupport
 	@Override
 	public int doStartTag() throws JspException 
 	{		
-		int retorno =0;
+		int retorno = SKIP_BODY;
 		HttpServletRequest request = (HttpServletRequest) pageContext.getRequest();
 		
 		// Roles are comma-separated and trimmed, so "admin, user" checks "admin" and "user". A
@@ -50,9 +50,8 @@ public class IsInRoleTag extends TagSupport
 		{	
 			if (request.isUserInRole(tokenizer.nextToken().trim()))
 			{
-				// 1 is EVAL_BODY_INCLUDE: the first matching role shows the body and ends the
-				// loop.
-				retorno=1;
+				// The first matching role shows the body and ends the loop.
+				retorno = EVAL_BODY_INCLUDE;
 				break;
 			}
 		}

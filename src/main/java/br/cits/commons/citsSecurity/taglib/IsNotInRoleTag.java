@@ -40,17 +40,17 @@ public class IsNotInRoleTag extends TagSupport
 	@Override
 	public int doStartTag() throws JspException 
 	{		
-		int retorno =1;
+		int retorno = EVAL_BODY_INCLUDE;
 		HttpServletRequest request = (HttpServletRequest) pageContext.getRequest();
 		
-		// Roles are comma-separated and trimmed. Any matching role sets 0, SKIP_BODY, and the loop
+		// Roles are comma-separated and trimmed. Any matching role sets SKIP_BODY, and the loop
 		// goes on to the end. An empty list keeps the starting value; a null list throws
 		// NullPointerException.
 		StringTokenizer tokenizer = new StringTokenizer(this.roles,",");
 		while(tokenizer.hasMoreTokens())
 		{			
 			if (request.isUserInRole(tokenizer.nextToken().trim()))
-				retorno = 0;
+				retorno = SKIP_BODY;
 		}
 		
 		return retorno;		
