@@ -39,24 +39,24 @@ class ComposedPropertyAccessor {
     public Object[] getSetter( Class theClass, String propertyName )
             throws PropertyNotFoundException {
 
-        List< Object > chainnedMethods = new ArrayList< Object >( );
+        List< Object > chainedMethods = new ArrayList< Object >( );
         if ( propertyName.contains( "." ) ) {
             String[] properties = propertyName.split( "\\." );
             for ( int i = 0; i < properties.length - 1; i++ ) {
                 String property = properties[ i ];
                 Getter getter = this.propertyAccessor.getGetter( theClass, property );
-                chainnedMethods.add( getter );
+                chainedMethods.add( getter );
                 // The next lookup uses the declared return type, not the runtime type of the
                 // value.
                 theClass = getter.getReturnType( );
             }
             Setter setter = this.propertyAccessor.getSetter( theClass, properties[ properties.length - 1 ] );
-            chainnedMethods.add( setter );
+            chainedMethods.add( setter );
         } else {
 
-            chainnedMethods.add( this.propertyAccessor.getSetter( theClass, propertyName ) );
+            chainedMethods.add( this.propertyAccessor.getSetter( theClass, propertyName ) );
         }
-        return chainnedMethods.toArray( );
+        return chainedMethods.toArray( );
     }
 
     @Override

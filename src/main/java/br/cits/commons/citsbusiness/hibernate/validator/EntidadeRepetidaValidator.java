@@ -25,12 +25,11 @@ public class EntidadeRepetidaValidator implements Validator<EntidadeRepetida>{
 			return false;
 		}
 		
-		Collection<?> colletcion = (Collection<?>) value;		
+		Collection<?> colecao = (Collection<?>) value;		
 
 		Set<Object> entidades = new HashSet<Object>();
-		for(Object entidade : colletcion){
-			boolean b = entidades.add(entidade);
-			if(!b){
+		for(Object entidade : colecao){
+			if(!entidades.add(entidade)){
 				return false;
 			}
 		}

@@ -25,7 +25,7 @@ public class ValidatorHelper {
     /**
      * Mensagens de avisos da classe
      */
-    private final static String RESOURCE_BUNDLE =
+    private final static String WARN_RESOURCE_BUNDLE =
         "ResourceBundle null. Desta maneira a propriedade não poderá ser lida";
 
     private static final Logger logger = LoggerFactory.getLogger(ValidatorHelper.class);
@@ -108,7 +108,7 @@ public class ValidatorHelper {
 
 			// realiza a substituicao de propriedade
 			if (property == null) {
-				logger.warn(RESOURCE_BUNDLE);
+				logger.warn(WARN_RESOURCE_BUNDLE);
 				return null;
 			} else {
 				// An empty Label value is treated as a configuration error.
