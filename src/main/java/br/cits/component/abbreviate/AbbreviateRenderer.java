@@ -14,10 +14,9 @@ public class AbbreviateRenderer extends Renderer {
 
     public void encodeBegin(FacesContext context, UIComponent component) throws IOException {
 
-        Abbreviate abbreviate = null;
         // Components of any other type render nothing.
         if (component instanceof Abbreviate) {
-            abbreviate = (Abbreviate) component;
+            Abbreviate abbreviate = (Abbreviate) component;
 
             ResponseWriter writer = context.getResponseWriter();
 

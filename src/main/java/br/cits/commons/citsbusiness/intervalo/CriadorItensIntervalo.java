@@ -61,8 +61,7 @@ public abstract class CriadorItensIntervalo<T extends DadoTemporal> {
 	 */
 	protected T getItem(Date data) {
 		ChaveIntervalo chave = getChave(data);
-		T objeto = itens.get(chave);
-		return objeto;
+		return itens.get(chave);
 	}
 	
 	/**

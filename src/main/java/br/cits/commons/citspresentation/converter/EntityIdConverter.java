@@ -59,8 +59,6 @@ public class EntityIdConverter implements Converter, Serializable {
             return "";
         }
 
-        String retorno = null;
-
         if (!(object instanceof Identificavel)) {
             throw new ConverterException(
                     "object deve implementar a interface Identificavel");
@@ -68,9 +66,7 @@ public class EntityIdConverter implements Converter, Serializable {
 
         Identificavel<? extends Serializable> identificavel = (Identificavel<? extends Serializable>) object;
 
-        retorno = identificavel.getPK().toString();
-
-        return retorno;
+        return identificavel.getPK().toString();
     }
 
     /**

@@ -1,7 +1,6 @@
 package br.cits.commons.citspresentation.mbeans;
 
 import java.io.Serializable;
-import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
 
 import javax.faces.context.ExternalContext;
@@ -38,12 +37,11 @@ public abstract class AbstractManter implements Serializable {
         } catch (NoSuchMethodException e) {
             logger.error(e.toString());
         }
-        Annotation annotation = method.getAnnotation(Retornos.class);
+        Retornos retornos = method.getAnnotation(Retornos.class);
         TipoRetorno tipoRetornoNovo = null;
         TipoRetorno tipoRetornoEdicao = null;
         // obtém os tipos de retorno de edição e cadastro novo a partir da anotação no método salvar
-        if (annotation != null) {
-            Retornos retornos = (Retornos) annotation;
+        if (retornos != null) {
             // Any operation other than NOVO sets the edit type; repeated entries for the same
             // operation keep the last one.
             for (Retorno retorno : retornos.retornos()) {

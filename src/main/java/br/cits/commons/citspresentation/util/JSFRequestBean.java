@@ -42,7 +42,7 @@ public class JSFRequestBean {
 
         Locale locale = null;
 
-        if (locale == null && request != null) {
+        if (request != null) {
             // The servlet request locale comes from Accept-Language, or the server default when
             // that header is absent.
             locale = request.getLocale();
@@ -59,8 +59,7 @@ public class JSFRequestBean {
     private static HttpServletRequest getRequest () {
         FacesContext facesCtx = FacesContext.getCurrentInstance();
         ExternalContext externalContext = facesCtx.getExternalContext();
-        HttpServletRequest request = (HttpServletRequest) externalContext.getRequest();
-        return request;
+        return (HttpServletRequest) externalContext.getRequest();
     }
 
 

@@ -44,12 +44,10 @@ public class LdapDBLoginModule extends LdapExtLoginModule{
 
             String rolesQuery = (String) this.options.get("rolesQuery");
 
-            DataSource ds = null;
-
             InitialContext ic = new InitialContext();
 
             // Get a connection to the database
-            ds = (DataSource) ic.lookup(jndiDB);
+            DataSource ds = (DataSource) ic.lookup(jndiDB);
             conx = ds.getConnection();
 
             PreparedStatement ps = conx.prepareStatement(rolesQuery);
@@ -99,7 +97,6 @@ public class LdapDBLoginModule extends LdapExtLoginModule{
 		options.put("rolesCtxDN", ""); //não usar
 		options.put("roleFilter", "(member={1})");
 		options.put("roleAttributeID", "cn");
-		options.put("roleAttributeIsDN", "false");
 		options.put("roleAttributeIsDN", "false");
 		options.put("roleRecursion", "0");
 	}

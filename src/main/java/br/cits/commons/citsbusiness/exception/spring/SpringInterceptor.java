@@ -142,13 +142,11 @@ public abstract class SpringInterceptor {
 		} 
 		nomeConstraint = nomes[1];
 		CodigoErro erro = null;
-		if (erro == null) {
-			try {
-				// A constraint named exactly like a CodigoErroGenerico constant maps straight to
-				// that constant.
-				erro = CodigoErroGenerico.valueOf(nomeConstraint);
-			} catch (IllegalArgumentException e) {
-			}
+		try {
+			// A constraint named exactly like a CodigoErroGenerico constant maps straight to
+			// that constant.
+			erro = CodigoErroGenerico.valueOf(nomeConstraint);
+		} catch (IllegalArgumentException e) {
 		}
 		if (erro == null) {
 			// Otherwise the prefix decides: PK_ or UQ_ give VIOLACAO_PK_UQ, FK_ depends on

@@ -38,10 +38,8 @@ class PropertyMessageInterpolator implements MessageInterpolator {
             MessageInterpolator interpolator) {
         // Default interpolation runs first, so message keys such as {validator.data} are resolved
         // before the labels fill {0}, {1}.
-        String interpolatedMessage = null;
-
         // Faz a interpolacao da forma padrao
-        interpolatedMessage = interpolator.interpolate(message, validator, interpolator);
+        String interpolatedMessage = interpolator.interpolate(message, validator, interpolator);
 
         // Verifica qual o tipo de validador e se atender as condicoes realiza as demais substituicoes
         if (validator instanceof PropertyValidator) {
